@@ -3,10 +3,12 @@ package com.ak.torch.player;
 import static com.ak.torch.player.VideoPlayerExample.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
@@ -97,6 +99,7 @@ public class VideoPlayerViewTest {
         // state and first frame arrive through the main thread's queue, the rest directly
         events.clear();
         view.pause();
+        view.lastFrame = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         mediaPlayer.invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         assertTrue(events.toString(), events.contains("controller.onInfoChanged[3, 0]"));
         assertTrue(events.toString(), events.contains("video.onInfoChanged[3, 0]"));
@@ -105,6 +108,7 @@ public class VideoPlayerViewTest {
         idleFor(0);
         assertTrue(events.toString(), events.contains("player.onStateChanged[6]"));
         assertTrue(events.toString(), events.contains("player.onFirstFrame[0, 0]"));
+        assertNull(view.lastFrame);
 
         view.play();
         idleFor(1000);
