@@ -80,9 +80,8 @@ public class TFacePlugin extends StandardFeature {
 						public void onFinish(WbFaceVerifyResult result) {
 							if (result != null) {
 								if (result.isSuccess()) {
-									Log.d(TAG, "刷脸成功! Sign=" + result.getSign() + "; liveRate="
-											+ result.getLiveRate() + "; similarity=" + result.getSimilarity()
-											+ "userImageString=" + result.getUserImageString());
+									Log.d(TAG, "刷脸成功! liveRate="
+											+ result.getLiveRate() + "; similarity=" + result.getSimilarity());
 
 									// The success callback passes false for keep-alive, so the JS
 									// callback is not kept after this result.

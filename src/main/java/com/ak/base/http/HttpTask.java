@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.zip.GZIPInputStream;
 
@@ -98,11 +99,14 @@ public abstract class HttpTask implements Runnable {
         byte[] buffer = new byte[1024];
         InputStream in = getDecodedStream(conn);
         if (in != null) {
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
+            try {
+                int count;
+                while ((count = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, count);
+                }
+            } finally {
+                IoUtils.close(in, out);
             }
-            IoUtils.close(in, out);
         }
         byte[] result = out.toByteArray();
         if (listener != null)
@@ -117,6 +121,8 @@ public abstract class HttpTask implements Runnable {
      */
     private HttpURLConnection connection = null;
 
+    private static final int MAX_REDIRECTS = 20;
+
     @Override
     public void run() {
         // 设置线程名
@@ -130,6 +136,7 @@ public abstract class HttpTask implements Runnable {
         boolean suc = false;
         int code = -1;
         Throwable t = null;
+        int redirects = 0;
         // Runs at most retryCount + 1 attempts. For example, retryCount 2 gives tryTimes 0, 1 and
         // 2, which is three attempts.
         do {
@@ -138,10 +145,12 @@ public abstract class HttpTask implements Runnable {
                 // 等待一段时间再尝试
                 try {
                     // The retry interval is waited only before the second and later attempts. An
-                    // interrupt is logged and the retry goes ahead.
+                    // interrupt ends the retries with the last attempt's result.
                     Thread.sleep(config.getRetryInterval());
                 } catch (InterruptedException e) {
                     Logger.log(e);
+                    Thread.currentThread().interrupt();
+                    break;
                 }
                 if (listener != null)
                     listener.onRetry(this);
@@ -160,13 +169,17 @@ public abstract class HttpTask implements Runnable {
                     readResponse(connection, code);
                     suc = true;
                 }
-                // For a 301, 302 or 303 the URL is replaced with Location and the body is dropped
-                // before the request is sent again. continue jumps to the loop condition without
-                // increasing tryTimes.
+                // For a 301, 302 or 303 the URL is replaced with Location, resolved against the
+                // current URL, and the body is dropped before the request is sent again. continue
+                // jumps to the loop condition without increasing tryTimes. After MAX_REDIRECTS
+                // redirects the next one ends in onFailure.
                 if (code == HttpURLConnection.HTTP_MOVED_PERM
                         || code == HttpURLConnection.HTTP_MOVED_TEMP
                         || code == HttpURLConnection.HTTP_SEE_OTHER) {
-                    String url = connection.getHeaderField("Location");
+                    if (++redirects > MAX_REDIRECTS) {
+                        break;
+                    }
+                    String url = new URL(connection.getURL(), connection.getHeaderField("Location")).toString();
                     config.setUrl(url);
                     config.setBody(null);
                     // 重定向不计入重试次数
@@ -175,6 +188,10 @@ public abstract class HttpTask implements Runnable {
             } catch (Throwable e) {
                 t = e;
                 Logger.log(t);
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             if (suc) {
                 return;

@@ -413,7 +413,7 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
             videoParams.height = defaultHeight;
             final ViewGroup.LayoutParams controllerLpRef;
             if (controller != null) {
-                controllerLpRef = ((ViewGroup) controller).getLayoutParams();
+                controllerLpRef = ((View) controller).getLayoutParams();
                 controllerLpRef.width = -1;
                 controllerLpRef.height = defaultHeight;
             } else {
@@ -527,7 +527,7 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
         videoParams.gravity = Gravity.CENTER;
         if (controller != null) {
             // 播放器跟随调整
-            ViewGroup.LayoutParams layoutParams = ((ViewGroup) controller).getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = ((View) controller).getLayoutParams();
             layoutParams.width = width;
             layoutParams.height = height;
         }
@@ -707,9 +707,14 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         Logger.log("onSurfaceTextureAvailable");
+        SurfaceTexture previous = this.surfaceTexture;
         this.surfaceTexture = surface;
         if (player != null) {
             player.setSurfaceTexture(this.surfaceTexture);
+        }
+        // A texture kept after the surface was destroyed is not reused by the new surface.
+        if (previous != null && previous != surface) {
+            previous.release();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ZalviNia.H5PlusPlugin.TFace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TFacePluginTest {
@@ -47,7 +49,8 @@ public class TFacePluginTest {
     @Test
     public void verificationResultsReachThePage() throws Exception {
         assertEquals(page(1, "核验成功! ", false),
-                verifiedAs(new WbFaceVerifyResult(true, "sign", "99", "90", "img", null)));
+                verifiedAs(new WbFaceVerifyResult(true, "SIGN-1", "99", "90", "IMAGE-1", null)));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("SIGN-1") || log.msg.contains("IMAGE-1")));
         assertEquals(page(9, "核验失败，liveRate=95; similarity=30", true), verifiedAs(new WbFaceVerifyResult(
                 false, null, "95", "30", null, new WbFaceError("WBFaceErrorDomainCompareServer", "66", "low", "r"))));
         assertEquals(page(9, "核验失败！domain=WBFaceErrorDomainNativeProcess ;code= 41 ;desc=cancelled;reason=user",

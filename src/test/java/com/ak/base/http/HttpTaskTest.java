@@ -47,7 +47,10 @@ public class HttpTaskTest {
                 exchange.getResponseHeaders().set("Content-Encoding", "gzip");
                 send(exchange, 200, zipped.toByteArray());
             } else if (path.equals("/moved")) {
-                exchange.getResponseHeaders().set("Location", url("/target"));
+                exchange.getResponseHeaders().set("Location", "/target");
+                send(exchange, 302, new byte[0]);
+            } else if (path.equals("/loop")) {
+                exchange.getResponseHeaders().set("Location", url("/loop"));
                 send(exchange, 302, new byte[0]);
             } else if (path.equals("/target")) {
                 send(exchange, 200, "arrived".getBytes(StandardCharsets.UTF_8));
@@ -93,6 +96,11 @@ public class HttpTaskTest {
         assertEquals(2, requests.size());
         assertTrue(requests.get(0), requests.get(0).startsWith("POST /moved ") && requests.get(0).endsWith(" a=1"));
         assertTrue(requests.get(1), requests.get(1).startsWith("GET /target ") && requests.get(1).endsWith(" "));
+    }
+
+    @Test(timeout = 20000)
+    public void aRedirectLoopEndsInFailure() throws Exception {
+        assertEquals(Arrays.asList("failure 302"), HttpTaskExample.runTask(new HttpConfig(url("/loop"))));
     }
 
     @Test

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
-import android.widget.FrameLayout;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +40,8 @@ public class VideoPlayerExample {
                 }));
     }
 
-    /** A custom controller that records each call. */
-    static class Controller extends FrameLayout implements PlayerController {
+    /** A custom controller, a plain View, that records each call. */
+    static class Controller extends View implements PlayerController {
 
         Controller(Context context) {
             super(context);
