@@ -34,7 +34,6 @@ public class TFacePlugin extends StandardFeature {
 		// Index 0 is the callback ID; indexes 1 to 7 are the face-check parameters in a fixed
 		// order. optString returns an empty string for a missing index instead of throwing.
 		String callbackId = array.optString(0);
-		int type = JSUtil.OK;
 
 		//读取H5+传过来的参数
 		String uid = array.optString(1);
