@@ -77,7 +77,7 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
         }
         this.controller = controller;
         this.controller.bindPlayer(this);
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         container.addView((View) this.controller, params);
     }
 
@@ -335,7 +335,7 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
         }
         container = new FrameLayout(getContext());
         container.setBackgroundColor(Color.BLACK);
-        addView(container, new LayoutParams(-1, -1));
+        addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         player = new PlayerCore(this);
         if (textureView == null) {
             textureView = new TextureView(getContext());
@@ -346,7 +346,7 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
         }
         // The cover image is added after the texture view, so it is drawn on top of it.
         removeView(textureView);
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         container.addView(textureView, params);
         container.addView(coverImage, params);
@@ -409,12 +409,12 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
         if (MeasureSpec.getMode(this.heightMeasureSpec) == MeasureSpec.AT_MOST) {//wrap_content
             setMeasuredDimension(getDefaultSize(-1, widthMeasureSpec), defaultHeight);//设置宽布满全屏，高度为默认高度
             final FrameLayout.LayoutParams videoParams = (FrameLayout.LayoutParams) textureView.getLayoutParams();
-            videoParams.width = -1;
+            videoParams.width = LayoutParams.MATCH_PARENT;
             videoParams.height = defaultHeight;
             final ViewGroup.LayoutParams controllerLpRef;
             if (controller != null) {
                 controllerLpRef = ((View) controller).getLayoutParams();
-                controllerLpRef.width = -1;
+                controllerLpRef.width = LayoutParams.MATCH_PARENT;
                 controllerLpRef.height = defaultHeight;
             } else {
                 controllerLpRef = null;
