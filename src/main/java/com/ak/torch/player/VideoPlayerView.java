@@ -411,16 +411,16 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
             final FrameLayout.LayoutParams videoParams = (FrameLayout.LayoutParams) textureView.getLayoutParams();
             videoParams.width = LayoutParams.MATCH_PARENT;
             videoParams.height = defaultHeight;
-            final ViewGroup.LayoutParams controllerLpRef;
+            final ViewGroup.LayoutParams controllerParams;
             if (controller != null) {
-                controllerLpRef = ((View) controller).getLayoutParams();
-                controllerLpRef.width = LayoutParams.MATCH_PARENT;
-                controllerLpRef.height = defaultHeight;
+                controllerParams = ((View) controller).getLayoutParams();
+                controllerParams.width = LayoutParams.MATCH_PARENT;
+                controllerParams.height = defaultHeight;
             } else {
-                controllerLpRef = null;
+                controllerParams = null;
             }
             // The layout-param changes are applied in a later post, not during measure.
-            textureView.post(new LayoutParamsApplier(this, videoParams, controllerLpRef));
+            textureView.post(new LayoutParamsApplier(this, videoParams, controllerParams));
         }
     }
 
