@@ -135,8 +135,8 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
      */
     private int lastVideoWidth = 0;
     private int lastVideoHeight = 0;
-    private int surfaceHeightSpec;
-    private int surfaceWidthSpec;
+    private int lastViewHeight;
+    private int lastViewWidth;
 
     /**
      * 设置视频缩放模式
@@ -461,17 +461,17 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
         // last layout.
         if (lastVideoWidth == videoWidth
                 && lastVideoHeight == videoHeight
-                && surfaceWidthSpec == MeasureSpec.getSize(widthMeasureSpec)
-                && surfaceHeightSpec == MeasureSpec.getSize(heightMeasureSpec)) {
+                && lastViewWidth == MeasureSpec.getSize(widthMeasureSpec)
+                && lastViewHeight == MeasureSpec.getSize(heightMeasureSpec)) {
             return;
         }
         lastVideoWidth = videoWidth;
         lastVideoHeight = videoHeight;
-        surfaceWidthSpec = MeasureSpec.getSize(widthMeasureSpec);
-        surfaceHeightSpec = MeasureSpec.getSize(heightMeasureSpec);
+        lastViewWidth = MeasureSpec.getSize(widthMeasureSpec);
+        lastViewHeight = MeasureSpec.getSize(heightMeasureSpec);
         // 设置视图大小
-        int width = surfaceWidthSpec;
-        int height = surfaceHeightSpec;
+        int width = lastViewWidth;
+        int height = lastViewHeight;
 
         // 按照宽度约束调整视图大小
         if (width == 0) {
