@@ -61,7 +61,7 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
      * it to the player.
      */
     Object playTarget = true;
-    private boolean preparing;
+    private boolean firstFramePosted;
 
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks = new PlayerLifecycleCallbacks(this);
 
@@ -253,7 +253,7 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
                 return;
             }
             // Clears the flag so that the next first-frame or info event is posted again.
-            preparing = false;
+            firstFramePosted = false;
             player.start(playTarget);
         }
     }
@@ -665,10 +665,10 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
 
     @Override
     public final void onFirstFrame(int width, int height) {
-        // preparing makes sure only one first-frame or info runnable is posted until startPlayback
-        // clears the flag.
-        if (!preparing) {
-            preparing = true;
+        // firstFramePosted makes sure only one first-frame or info runnable is posted until
+        // startPlayback clears the flag.
+        if (!firstFramePosted) {
+            firstFramePosted = true;
             ThreadUtils.post(new FirstFrameRunnable(this, width, height));
         }
     }
@@ -682,8 +682,8 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
 
     @Override
     public final void onInfoChanged(int what, int extra) {
-        if (!preparing) {
-            preparing = true;
+        if (!firstFramePosted) {
+            firstFramePosted = true;
             ThreadUtils.post(new InfoChangeRunnable(this, what, extra));
         }
         if (videoListener != null) {
