@@ -201,7 +201,7 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
     public synchronized final void setPlayWhenReady(boolean playWhenReady) {
         playTarget = playWhenReady;
         if (player != null) {
-            player.play(Boolean.valueOf(playWhenReady));
+            player.play(playWhenReady);
         }
     }
 
@@ -240,7 +240,7 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
      */
     public synchronized final boolean isAutoPlay() {
         // Returns false when playTarget holds a source object instead of a Boolean.
-        return playTarget != null && playTarget instanceof Boolean && (boolean) playTarget;
+        return playTarget instanceof Boolean && (boolean) playTarget;
     }
 
     /**
@@ -751,10 +751,8 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
 
     @Override
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
-        long ts = surface.getTimestamp();
         // The cover is hidden only when a frame with a non-zero timestamp arrives.
-        if (coverVisible
-                && ts != 0) {
+        if (coverVisible && surface.getTimestamp() != 0) {
             coverImage.setVisibility(GONE);
             coverVisible = false;
         }
