@@ -324,10 +324,7 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
         }
     }
 
-    /**
-     * Private constructor with an unused parameter. The public constructor delegates here.
-     */
-    private VideoPlayerView(@NonNull Context context, byte unused) {
+    public VideoPlayerView(@NonNull Context context) {
         super(context, null);
         // Lifecycle callbacks can only be registered when the context is an Activity.
         if (context instanceof Activity) {
@@ -350,10 +347,6 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
         params.gravity = Gravity.CENTER;
         container.addView(textureView, params);
         container.addView(coverImage, params);
-    }
-
-    public VideoPlayerView(@NonNull Context context) {
-        this(context, (byte) 0);
     }
 
     /**
