@@ -5,10 +5,6 @@ public final class R {
     public static final class string {
         private string() {} 
 
-        public static final int sp_ifly_error_tips;
-
-        static {
-            sp_ifly_error_tips = 2131558497;
-        }
+        public static final int sp_ifly_error_tips = 2131558497;
     }
 }
